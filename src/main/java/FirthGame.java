@@ -419,6 +419,7 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
       player.dead = false;
       player.health = 100;
       player.size = 0;
+      player.growCount = 0;
       // 300 is the spirit's resting depth, where update() stops it.
       eatSpirit.yf = 300;
       eatSpirit.dir = 0;
@@ -776,6 +777,8 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
     frame.addNotify();
     stub = new Stub(args);
     applet.setStub(stub);
+    // An empty applet packs to 10x10, and that size can reach the window after setSize() below.
+    applet.setPreferredSize(new Dimension(800, 300));
     frame.pack();
     // 800x300 of content plus the title bar inset, centred on screen.
     frame.setSize(new Dimension(800, 300+ frame.getInsets().top));
