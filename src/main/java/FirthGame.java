@@ -2,6 +2,7 @@ import java.applet.Applet;
 import java.applet.AudioClip;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Panel;
@@ -303,17 +304,15 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
       
     if (a.x < b.x)
       x = b.x;
-    else {
+    else
       x = a.x;
-      right1 = right2;
-    }
+    right1 = Math.min(right1, right2);
             
     if (a.y < b.y)
       y = b.y;
-    else {
+    else
       y = a.y;
-      bottom1 = bottom2;
-    }
+    bottom1 = Math.min(bottom1, bottom2);
 
 
     // Do the test
@@ -323,8 +322,8 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
       bstart = (nline - b.y) * Globals.bitmaps[b.frame].width + (x - b.x);
       
       // Stop with no hit if this row's run would pass the end of either pixel array.
-      if (astart + (right1-x) >= Globals.bitmaps[a.frame].width * Globals.bitmaps[a.frame].height) return false;
-      if (bstart + (right1-x) >= Globals.bitmaps[b.frame].width * Globals.bitmaps[b.frame].height) return false;
+      if (astart + (right1-x) > Globals.bitmaps[a.frame].width * Globals.bitmaps[a.frame].height) return false;
+      if (bstart + (right1-x) > Globals.bitmaps[b.frame].width * Globals.bitmaps[b.frame].height) return false;
         
       for (ncol = x; ncol < right1; ncol++) {
         // A hit needs both pixels to be non-transparent at the same screen point.
@@ -598,7 +597,9 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
       consumer.imageComplete(ImageConsumer.SINGLEFRAMEDONE);
     }
     
-    getGraphics().drawImage(frameImage, 0, 0, width, height, null);
+    Graphics graphics = getGraphics();
+    graphics.drawImage(frameImage, 0, 0, width, height, null);
+    graphics.dispose();
 
     
     // Update system times
@@ -762,6 +763,10 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
     Globals.gravity = (float)readint()/100f;
     player.hungerRate = readint();
     edibleRate = readint();
+    try {
+      stream.close();
+    }
+    catch (IOException e) { }
   }
   
 

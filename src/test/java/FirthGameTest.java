@@ -315,6 +315,11 @@ public class FirthGameTest {
     b.frame = 401;  // its left half, the part over a, is transparent
     assertFalse(game.collides(a, b));
     assertFalse(game.collides(a, null));
+    Globals.bitmaps[402] = bitmap(1, 1, new int[1]);  // lies wholly inside a
+    b.frame = 402;
+    b.x = b.y = 1;
+    assertTrue(game.collides(a, b));
+    assertTrue(game.collides(b, a));
   }
 
   @Test
