@@ -632,7 +632,7 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
     // Let go of processor
 
     try {
-      t.sleep(15);
+      Thread.sleep(15);
     }
     catch (InterruptedException e) { }
     

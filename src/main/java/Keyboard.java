@@ -15,7 +15,7 @@ final class Keyboard implements java.awt.event.KeyListener {
 
 
   public void keyPressed(KeyEvent event) {
-    if (event.getKeyCode() == event.VK_ENTER)
+    if (event.getKeyCode() == KeyEvent.VK_ENTER)
       enter = true;
     jump = true;
   }
