@@ -25,7 +25,7 @@ class Context implements AppletContext {
   }
 
   
-  public java.awt.Image getImage(URL url) {
+  public Image getImage(URL url) {
     Image i = Toolkit.getDefaultToolkit().getImage(url);
     return i;
   }
@@ -49,7 +49,7 @@ class Context implements AppletContext {
   public void setStream(String key, InputStream stream) { }
 
   
-  public java.io.InputStream getStream(String key) {
+  public InputStream getStream(String key) {
     return null;
   }
 

@@ -5,7 +5,7 @@ import java.awt.event.FocusListener;
  * Tracks whether the applet currently has keyboard focus.
  */
 
-final class Focus implements java.awt.event.FocusListener {
+final class Focus implements FocusListener {
 
   /**
    * Static, so all instances share one flag. The game loop skips play while it is false.

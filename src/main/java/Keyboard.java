@@ -5,7 +5,7 @@ import java.awt.event.KeyListener;
  * Keyboard input: any key press requests a jump; Enter is also recorded.
  */
 
-final class Keyboard implements java.awt.event.KeyListener {
+final class Keyboard implements KeyListener {
   
   /**
    * Static flags read by the game loop. jump is cleared by the loop once used and by any key
