@@ -26,8 +26,7 @@ class Context implements AppletContext {
 
   
   public Image getImage(URL url) {
-    Image i = Toolkit.getDefaultToolkit().getImage(url);
-    return i;
+    return Toolkit.getDefaultToolkit().getImage(url);
   }
 
   

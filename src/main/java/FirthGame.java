@@ -760,7 +760,7 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
     // Space through comma separate values. Order: gravity in hundredths (150 gives 1.5), hunger
     // rate, spawn interval in ms.
     tokenizer.wordChars(0,32); tokenizer.whitespaceChars(32,44);
-    Globals.gravity = (float)readint()/100f;
+    Globals.gravity = readint()/100f;
     player.hungerRate = readint();
     edibleRate = readint();
     try {
@@ -788,8 +788,7 @@ public class FirthGame extends Applet implements Runnable, ImageProducer {
     // 800x300 of content plus the title bar inset, centred on screen.
     frame.setSize(new Dimension(800, 300+ frame.getInsets().top));
     frame.setResizable(false);
-	  Dimension screenSize = new Dimension();
-	  screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+	  Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     frame.setLocation(screenSize.width / 2 - 400, screenSize.height / 2 - 150);
 
     frame.setVisible(true);
