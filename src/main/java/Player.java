@@ -7,8 +7,8 @@ class Player extends Character {
 	boolean doubleJumped = false;
 	
 	float yvel;
-	int	health = 100; // hungerrate is for how often we are hungry.
-	int hungerRate = 1000;
+	int	health = 100;
+	int hungerRate = 1000; // hungerrate is for how often we are hungry.
 	int size = 0;
 	int growCount = 0;
 	
